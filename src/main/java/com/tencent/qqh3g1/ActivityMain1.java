@@ -52,7 +52,6 @@ import oicq.wlogin_sdk.request.WloginLastLoginInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
 import oicq.wlogin_sdk.request.WtloginListener;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
-import oicq.wlogin_sdk.tools.util;
 
 public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 {

@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import static com.tencent.qqh3g1.GameLib.Touch_Pinch_ScaleDown;
+import static com.tencent.qqh3g1.GameLib.Touch_Pinch_ScaleUp;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
