@@ -14,17 +14,11 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GameLib.class)
 public class ShadowGameLib {
 	/** Each call the engine received: its name, then its arguments. */
 	public static final List<Object[]> calls = Collections.synchronizedList(new ArrayList<Object[]>());
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
-	}
 
 	/** A call as the engine received it, e.g. gameStartup(480, 800, 1.0). */
 	public static String describe(Object[] call) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class LaunchedGame {
 	protected ActivityController<ActivityMain1> controller;
 	protected ActivityMain1 activity;
+
+	@Before
+	public void clearEngineCalls() {
+		clearEngine();
+	}
 
 	protected ActivityMain1 launch() {
 		return launch(new Intent());
