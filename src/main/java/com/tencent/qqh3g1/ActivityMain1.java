@@ -1097,7 +1097,6 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 				 case MSG_SET_TEXT_FIELD_MAXLENGTH:
 		          {
 					 s_textField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(msg.arg1)});
-		        	 s_textField.setTextColor(msg.arg1);
 		          }
 		         break;
 				 case MSG_OPEN_URL:

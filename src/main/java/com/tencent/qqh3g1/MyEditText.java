@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -40,6 +41,14 @@ public class MyEditText extends EditText {
 			}
 		}
 		return super.dispatchKeyEventPreIme(event);
+	}
+
+	@Override
+	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		// The input method gets MyInputConnection, which turns Delete and Enter into the end of
+		// the entry; its text reaches the field as key events.
+		super.onCreateInputConnection(outAttrs);
+		return new MyInputConnection(this, false, this);
 	}
 	
 	private class MyInputConnection extends BaseInputConnection{
