@@ -639,7 +639,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	{		
 		Debug.log("call openWebview");
 		Debug.log(url);
-		instance.m_url = url;
+		m_URL = url;
 	}
 	
 	public static void setWebViewVisibility(boolean bVisible)
@@ -1123,6 +1123,14 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 					 mGameView.requestFocus();
 					 mGameView.setVisibility(View.VISIBLE);
 				 }
+		         break;
+				 case MSG_SET_WEBVIEW_EXTEND:
+		         {
+					RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(s_webviewW, s_webviewH);
+					layoutParam.leftMargin = s_webviewX;
+					layoutParam.topMargin = s_webviewY;
+					s_webview.setLayoutParams(layoutParam);
+		         }
 		         break;
 				 case MSG_INSTALL_APK:
 				 {
