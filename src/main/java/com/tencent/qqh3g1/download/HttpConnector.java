@@ -52,7 +52,11 @@ public class HttpConnector implements Runnable{
 			if (handler.onReceive()) {
 				handler.receive(inputStream);
 			}
-			handler.onComplete();
+			if (handler.isCancel()) {
+				handler.onCancel();
+			} else {
+				handler.onComplete();
+			}
 		} catch (Exception e) {
 			handler.onErrorConnector();
 			e.printStackTrace();
