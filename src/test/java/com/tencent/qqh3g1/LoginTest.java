@@ -12,6 +12,7 @@ import android.content.Intent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class LoginTest extends LaunchedGame {
 	}
 
 	private static List<String> names() {
-		List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (String call : engine())
 			names.add(call.substring(0, call.indexOf('(')));
 		return names;
