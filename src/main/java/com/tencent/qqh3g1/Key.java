@@ -63,9 +63,9 @@ public class Key {
 		for (int i = 0; i < count; i++) {
 
 			_keys[i] = dataInputStream.readShort();
-			// Only the low 8 bits are kept, so keys fall in 0..255. A duplicate key overwrites the
+			// Keys are unsigned 16-bit numbers, as in a pack. A duplicate key overwrites the
 			// earlier record.
-			_keys[i] &= 0xFF;
+			_keys[i] &= 0xFFFF;
 			dataInputStream.readByte(); // 文件类型
 			dataInputStream.readShort(); // 索引，如果有多个文件，那么就对应不同的id
 			int ver = dataInputStream.readByte(); // 版本，可以用于更新

@@ -48,11 +48,14 @@ public class KeyTest {
 	@Test
 	public void loadReadsTheVersionAndEachKeysVersion() throws Exception {
 		Key key = new Key();
-		key.load(stream(keyinfo(7, 2, new int[] { 1, 2 }, new int[] { 5, 3 })));
+		key.load(stream(keyinfo(7, 4, new int[] { 1, 2 }, new int[] { 5, 3 }, new int[] { 301, 6 },
+				new int[] { 45, 1 })));
 		assertEquals(7, key.getVersion());
-		assertArrayEquals(new int[] { 1, 5 }, key.getKeys());
+		assertArrayEquals(new int[] { 1, 5, 301, 45 }, key.getKeys());
 		assertEquals(2, key.getKeyVersion(1));
 		assertEquals(3, key.getKeyVersion(5));
+		assertEquals(6, key.getKeyVersion(301));
+		assertEquals(1, key.getKeyVersion(45));
 		assertTrue(key.isDisabled(5, 4));
 		assertFalse(key.isDisabled(5, 3));
 	}
