@@ -190,6 +190,8 @@ public class DownloadHandler implements HttpHandler {
 			while (readlength < flength && !isCancel()) {
 				read = din.read(buffer, 0, Math.min(bufferSize, flength
 						- readlength));
+				if (isCancel())
+					break;
 				if (read < 0)
 					throw new EOFException();
 				currentLength += read;

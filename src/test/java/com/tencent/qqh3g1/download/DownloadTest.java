@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -50,12 +51,16 @@ public class DownloadTest {
 	private final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 	private final List<String> ranges = new ArrayList<String>();
 
-	/** What a caller's Handler is sent: the message, and the handler's percent and state then. */
+	/** What a caller's Handler is sent: the message, and the handler's percent, state and length then. */
 	private final BlockingQueue<int[]> sent = new LinkedBlockingQueue<int[]>();
 	private final List<Object> results = new ArrayList<Object>();
 
 	private final byte[] music = new byte[3000];
 	private final byte[] map = new byte[2000];
+
+	/** The bytes of a first, unranged answer that the server sends before it waits for goOn. */
+	private int holdBack = 0;
+	private final CountDownLatch goOn = new CountDownLatch(1);
 
 	@Before
 	public void serve() throws IOException {
@@ -84,11 +89,25 @@ public class DownloadTest {
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/broken") ? 500 : 404, -1);
 		} else {
 			exchange.sendResponseHeaders(range != null ? 206 : 200, body.length - from);
+			int held = range == null ? holdBack : 0;
 			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body, from, body.length - from);
+				if (held > 0) {
+					out.write(body, 0, held);
+					out.flush();
+					await(goOn);
+				}
+				out.write(body, from + held, body.length - from - held);
 			}
 		}
 		exchange.close();
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private String url(String path) {
@@ -106,10 +125,9 @@ public class DownloadTest {
 		@Override
 		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
 			connector = Thread.currentThread();
-			received(msg);
 			if (msg.obj instanceof DownloadHandler) {
 				DownloadHandler dh = (DownloadHandler) msg.obj;
-				sent.add(new int[] { msg.what, dh.getPercent(), dh.getState() });
+				sent.add(new int[] { msg.what, dh.getPercent(), dh.getState(), (int) dh.getCurrentLenght() });
 			} else {
 				VersionCheckHandler check = (VersionCheckHandler) msg.obj;
 				results.add(check.getMessageId() == VersionCheckHandler.MESSAGE_ID_KEY ? check.getKey()
@@ -117,9 +135,6 @@ public class DownloadTest {
 				sent.add(new int[] { msg.what });
 			}
 			return true;
-		}
-
-		void received(Message msg) {
 		}
 	}
 
@@ -217,30 +232,28 @@ public class DownloadTest {
 	@Test
 	public void aCancelledDownloadResumesWithARangeAndCompletes() throws Exception {
 		served.put("/pack", pack());
-		Caller cancelling = new Caller() {
-			@Override
-			void received(Message msg) {
-				DownloadHandler dh = (DownloadHandler) msg.obj;
-				if (dh.getPercent() >= 40 && !dh.isCancel())
-					dh.cancel();
-			}
-		};
-		DownloadHandler first = download("/pack", true, cancelling);
-		next();
-		while (!first.isCancel())
-			next();
-		cancelling.connector.join(10000);
+		holdBack = 8 + 7 + 1500;
+		Caller caller = new Caller();
+		DownloadHandler first = download("/pack", true, caller);
+		while (next()[3] < holdBack)
+			;
+		// The caller cancels from its own thread while the connector waits in a read for the rest.
+		for (int i = 0; i < 1000
+				&& !Arrays.toString(caller.connector.getStackTrace()).contains("DataInputStream.read("); i++)
+			Thread.sleep(10);
+		first.cancel();
+		goOn.countDown();
+		caller.connector.join(10000);
 		for (int[] message : sent)
 			assertEquals(DownloadHandler.STATE_DEFAULT, message[2]);
 		sent.clear();
 		assertFalse(new File(folder.getRoot(), "101.mp3").exists());
-		long done = first.getCurrentLenght();
 
 		DownloadHandler resumed = download("/pack", false, new Caller());
-		assertEquals(done, resumed.getCurrentLenght());
+		assertEquals(holdBack, resumed.getCurrentLenght());
 		List<Integer> percents = untilTheEnd();
 		assertEquals(DownloadHandler.STATE_COMPLETE, (int) percents.get(percents.size() - 1));
-		assertEquals(Arrays.asList("bytes=" + done + "-" + pack().length), ranges);
+		assertEquals(Arrays.asList("bytes=" + holdBack + "-" + pack().length), ranges);
 		assertSaved();
 	}
 
