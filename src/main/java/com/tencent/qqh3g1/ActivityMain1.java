@@ -197,8 +197,11 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
         	{
         		Log.i("WTLogin OnGetStWithPasswd", "OTHER"); 
         	    String errorString = mLoginHelper.GetLastErrMsg().getMessage();
-        	    mGameLib.loginFailed(errorString);
-        	    Log.i("WTLogin OnGetStWithPasswd", errorString); 
+        	    if (errorString != null)
+        	    {
+        	    	mGameLib.loginFailed(errorString);
+        	    	Log.i("WTLogin OnGetStWithPasswd", errorString); 
+        	    }
         	}
         }
 
@@ -613,7 +616,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
         switch(nInputMode)
 	   	 {
 	     	   case 0: // caps
-	     		   msg.arg1 = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+	     		   msg.arg1 = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 	     		  break;
 	     	   case 1: // int
 	     		   msg.arg1 = InputType.TYPE_CLASS_NUMBER;
@@ -901,6 +904,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
+				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
 					s_webview.goBack();
 				}
@@ -1171,7 +1175,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	public static void capyRecharge(String vkey,String goldcount)
 	{
 		Log.i ("cpay capyRecharge goldcount  ", goldcount);
-		Log.i ("cpay capyRecharge m_qqnum  ", m_qqnum);
+		Log.i ("cpay capyRecharge m_qqnum  ", String.valueOf(m_qqnum));
 		instance.m_buycount = goldcount;
 		instance.m_vkey = vkey;
 		instance.msgHandler.sendEmptyMessage(MSG_CPAY);

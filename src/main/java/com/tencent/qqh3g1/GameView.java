@@ -41,10 +41,10 @@ class GameView extends GLSurfaceView {
 
 				if (elapsedTimeNanos < animationInterval)
 					try {
-						// Sleeps twice the time left in the frame, in milliseconds. At 20 FPS the
-						// budget is 50 ms, so a 30 ms frame sleeps 40 ms. last was taken before
+						// Sleeps the time left in the frame, in milliseconds. At 20 FPS the
+						// budget is 50 ms, so a 30 ms frame sleeps 20 ms. last was taken before
 						// the sleep, so the next frame's elapsed time includes it.
-						Thread.sleep((animationInterval - elapsedTimeNanos) * 2 / NANOSECONDSPERMINISECOND);
+						Thread.sleep((animationInterval - elapsedTimeNanos) / NANOSECONDSPERMINISECOND);
 					} catch (Exception e) {
 					};
 

@@ -19,7 +19,7 @@ public class MyEditText extends EditText {
 	}
 	
 	public MyEditText(Context context, final AttributeSet attrs){
-		super(context);
+		super(context, attrs);
 	}
 	
 	public MyEditText(Context context, final AttributeSet attrs, final int defStyle) {

@@ -12,7 +12,7 @@ public final class MySmsManager implements Runnable {
 	/**
 	 * 0 means not started, 1 sending, 2 sendTextMessage returned, and 3 it threw.
 	 */
-	private int status = 0;
+	private volatile int status = 0;
 
 	public int getStatus() {
 		return status;

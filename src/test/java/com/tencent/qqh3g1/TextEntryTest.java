@@ -86,7 +86,7 @@ public class TextEntryTest extends LaunchedGame {
 	@Test
 	public void passwordAndInputModes() {
 		MyEditText field = placedField();
-		int[][] modes = { { 0, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS }, { 1, InputType.TYPE_CLASS_NUMBER },
+		int[][] modes = { { 0, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS }, { 1, InputType.TYPE_CLASS_NUMBER },
 				{ 2, InputType.TYPE_CLASS_TEXT }, { 9, InputType.TYPE_CLASS_TEXT } };
 		for (int[] mode : modes) {
 			ActivityMain1.setEditorInputMode(mode[0]);

@@ -27,7 +27,7 @@ public class DownloadHandler implements HttpHandler {
 	public static final int STATE_COMPLETE = 4;
 	private Handler handler = null;
 	private Properties preferences = null;
-	private boolean cancel = false;
+	private volatile boolean cancel = false;
 	private FileOutputStream fout = null;
 	private String filePath = null;
 	private int state = STATE_DEFAULT;

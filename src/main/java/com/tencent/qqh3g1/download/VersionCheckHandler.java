@@ -94,7 +94,7 @@ public class VersionCheckHandler implements HttpHandler {
 			di.close();
 			bi.close();
 		} catch (Exception e) {
-
+			this.key = null;
 		}
 	}
 	private void parseVersion() {
