@@ -565,7 +565,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	public static void setEditorPassword(boolean bPassword)
 	{
     	Message msg = new Message();
-        msg.what = 4;
+        msg.what = MSG_SET_TEXT_FIELD_PASSWORD;
         msg.arg1 = bPassword?1:0;
         instance.msgHandler.sendMessage(msg);
 	}
@@ -585,7 +585,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		if(s_textField != null)
 		{
 			Message msg = new Message();
-	        msg.what = 6;
+	        msg.what = MSG_SET_TEXT_FIELD_SETTEXT;
 	        msg.obj = text;
 	        instance.msgHandler.sendMessage(msg);
 		}
@@ -594,7 +594,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	public static void setEditorTextColor(int nColor)
 	{	
 		Message msg = new Message();
-        msg.what = 7;
+        msg.what = MSG_SET_TEXT_FIELD_SETCOLOR;
         msg.arg1 = nColor;
         instance.msgHandler.sendMessage(msg);
 	}
@@ -602,7 +602,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
     public static void setEditorMaxLength(int nMaxLength)
 	{	
 		Message msg = new Message();
-        msg.what = 8;
+        msg.what = MSG_SET_TEXT_FIELD_MAXLENGTH;
         msg.arg1 = nMaxLength;
         instance.msgHandler.sendMessage(msg);
 	}
@@ -610,7 +610,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	public static void setEditorInputMode(int nInputMode)
 	{
 		Message msg = new Message();
-        msg.what = 5;
+        msg.what = MSG_SET_TEXT_FIELD_INPUTTYPE;
         // default is plain text
         msg.arg1 = InputType.TYPE_CLASS_TEXT;
         switch(nInputMode)
@@ -854,12 +854,12 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		
 		int height = instance.m_screenHeight * 60 / 480;
 		
-		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParam.setMargins(0, height,0,0);
 		s_webview.setLayoutParams(layoutParam);
 		s_webview.setVisibility(View.INVISIBLE);
 
-		RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(-1, height);
+		RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		m_WebTitle.setLayoutParams(layoutParam1);
 		m_WebTitle.setText("0%");
 		m_WebTitle.setTextColor(Color.WHITE);
@@ -1113,7 +1113,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 				 case MSG_OPEN_TENPAY_VIEW:
 		         {		     
 					 Intent intent = new Intent(instance, TenpayActivity.class);
-					 intent.putExtra("KEY_TENPAY_URL", m_URL);
+					 intent.putExtra(TenpayActivity.KEY_TENPAY_URL, m_URL);
 					 startActivity(intent);
 		         }
 		         break;
@@ -1140,7 +1140,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 				 {
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setAction(Intent.ACTION_VIEW);
 						String pathString = application.getGamePath();
 												
 						File ff = new File(pathString + "/h3g.apk");
@@ -1189,7 +1189,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	    {
 	    	try
 	    	{
-	    		mGameLib.motionEvent(0, 12, 0, 0, 0.f, 0.f, 0);
+	    		mGameLib.motionEvent(0, GameLib.TOUCH_GOBACK, 0, 0, 0.f, 0.f, 0);
 		        return false;
 	    	}
 	    	catch (Exception e)

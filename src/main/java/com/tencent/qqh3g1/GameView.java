@@ -113,9 +113,9 @@ class GameView extends GLSurfaceView {
 		float x = event.getX();
 		float y = event.getY();
 
-		// Action 1 is ACTION_UP. While the text field has focus, a lift only reports textChanged
-		// and the game gets no touch.
-		if ((1 == event.getAction()) && ActivityMain1.s_textField != null
+		// While the text field has focus, a lift only reports textChanged and the game gets no
+		// touch.
+		if ((MotionEvent.ACTION_UP == event.getAction()) && ActivityMain1.s_textField != null
 				&& ActivityMain1.s_textField.isFocused()) {
 			mGameLib.textChanged();
 		} else {
