@@ -374,8 +374,8 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
     	WloginSimpleInfo info = new WloginSimpleInfo();
 		mLoginHelper.GetBasicUserInfo(account, info);
 		mGameLib.setCanAutoLogin(1);
-		mGameLib.loginSuccess(new Long(info._uin).toString(), a2);
-	    instance.m_qqnum = account;
+		mGameLib.loginSuccess(String.valueOf(info._uin), a2);
+	    m_qqnum = account;
 	}
 	
 	public static void checkPicture(String accounts, String piccode) 
@@ -394,15 +394,13 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	
 	public String getConfigValue(Hashtable data, String key)
 	{
-		String result = "";
 		Object value = data.get(key);
 		if (null == value)
 		{
-			return result;
+			return "";
 		}
 		
-		result = (String)value;
-		return result;		
+		return (String)value;
 	}
 	
 	private String getUrlFromCofig(String ip)
@@ -574,8 +572,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	{		
 		if(s_textField != null)
 		{
-			String res=String.valueOf(s_textField.getText());
-			return res;
+			return String.valueOf(s_textField.getText());
 		}
 		return null;
 	}
@@ -677,7 +674,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	
 	public static void openTenpayView(String url)
 	{		
-		instance.m_URL = url;
+		m_URL = url;
 		instance.msgHandler.sendEmptyMessage(MSG_OPEN_TENPAY_VIEW);
 	}
 
@@ -783,15 +780,14 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		GameUtil.prepareSDCard();
 
 		// 大厅登陆
-		QQGameHall hall1 = application.getQQGameHall();		
-		if (hall1.isEnable())
+		if (hall.isEnable())
 		{
 	        Log.i ("WTLogin", "onCreate"); 
 			checkGameConfig();
 			mGameLib.setCanAutoLogin(1);
 			mGameLib.setSavePassword(1);
-			mGameLib.setLastAccount(hall1.getAccount());	
-			Log.i("WTLogin dating login", "login Account =" + hall1.getAccount()); 
+			mGameLib.setLastAccount(hall.getAccount());	
+			Log.i("WTLogin dating login", "login Account =" + hall.getAccount()); 
 		}
 		else
 		{
@@ -1176,8 +1172,8 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	{
 		Log.i ("cpay capyRecharge goldcount  ", goldcount);
 		Log.i ("cpay capyRecharge m_qqnum  ", String.valueOf(m_qqnum));
-		instance.m_buycount = goldcount;
-		instance.m_vkey = vkey;
+		m_buycount = goldcount;
+		m_vkey = vkey;
 		instance.msgHandler.sendEmptyMessage(MSG_CPAY);
 	}
 	

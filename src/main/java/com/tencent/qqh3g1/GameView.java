@@ -151,7 +151,6 @@ class GameView extends GLSurfaceView {
 
 					long mLastMoveTime = SystemClock.uptimeMillis();
 
-					float distDeltaAbs = Math.abs(distDelta);
 					mTouchSlop = ViewConfiguration.getTouchSlop();
 					// Only a distance change larger than the touch slop counts as a pinch. For
 					// example, with an 8 px slop, going from 100 to 110 px sends ScaleUp. Smaller

@@ -83,9 +83,7 @@ public class DownloadHandler implements HttpHandler {
 	}
 
 	public int getPercent() {
-		float p = ((float) currentLength / totalLenght);
-		int pp = (int) (p * 100);
-		return pp;
+		return (int) ((float) currentLength / totalLenght * 100);
 	}
 
 	public int getState() {
