@@ -126,7 +126,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 			}
 			else if (errorCode == 0)
 			{
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 			}
 			else
 			{
@@ -153,7 +153,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 			}
 			else if (errorCode == 0)
 			{
-				loginSucess(account, sigInfo._A2);
+				loginSuccess(account, sigInfo._A2);
 			}
 			else
 			{
@@ -184,7 +184,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
         	else if (errorCode == 0)
         	{
         		Log.i("WTLogin OnGetStWithPasswd", "S_SUCCESS"); 
-        		loginSucess(account, sigInfo._A2);
+        		loginSuccess(account, sigInfo._A2);
         	    
         		byte[] a2Key = mLoginHelper.GetA2A2KeyBuf(account, mAppid);
 				application.getQQGameHall().setA2Key(a2Key);        	            		
@@ -216,7 +216,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
         	}
         	else if (errorCode == 0)
         	{
-        		loginSucess(account, sigInfo._A2);
+        		loginSuccess(account, sigInfo._A2);
         	}
         	else if (errorCode == -1000) 
         	{
@@ -249,7 +249,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
         }
 
         @Override
-    	public void OnRefreshPictureData(String account, byte[] butPicData, int errorCode)
+    	public void OnRefreshPictureData(String account, byte[] picData, int errorCode)
     	{
 			if (errorCode == 0)
 			{
@@ -369,7 +369,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		mLoginHelper.GetStWithPasswd(account, mAppid, passwd, sigInfo, 0);
 	}
 	
-	private void loginSucess(String account, byte[] a2)
+	private void loginSuccess(String account, byte[] a2)
 	{
     	WloginSimpleInfo info = new WloginSimpleInfo();
 		mLoginHelper.GetBasicUserInfo(account, info);
@@ -378,11 +378,11 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	    m_qqnum = account;
 	}
 	
-	public static void checkPicture(String accounts, String piccode) 
+	public static void checkPicture(String account, String piccode) 
 	{
         WUserSigInfo sigInfo = new WUserSigInfo();
-		mLoginHelper.CheckPictureAndGetSt(accounts, piccode.getBytes(), sigInfo, 0);
-   		Log.i (" Login account  ", accounts); 
+		mLoginHelper.CheckPictureAndGetSt(account, piccode.getBytes(), sigInfo, 0);
+   		Log.i (" Login account  ", account); 
    		Log.i ("Login piccode  ", piccode); 
 	}
 
@@ -403,7 +403,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		return (String)value;
 	}
 	
-	private String getUrlFromCofig(String ip)
+	private String getUrlFromConfig(String ip)
 	{
 		int number = Integer.parseInt(ip);
 		StringBuffer buffer = new StringBuffer();
@@ -744,11 +744,11 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		AndroidPay.setElseNumberVisible(true);
 		//---------------------------------------------------------------------------------------
 
-		Display mDisplay = getWindow().getWindowManager().getDefaultDisplay();
+		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		//activity的宽
-        m_screenWidth = mDisplay.getWidth();      
+        m_screenWidth = display.getWidth();      
         //activity的高
-        m_screenHeight = mDisplay.getHeight();
+        m_screenHeight = display.getHeight();
 		
 	    m_BackgroundPlayer = new BackgroundPlayer();
 	    m_SmsManager = new MySmsManager();
@@ -855,16 +855,16 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 		s_webview.setLayoutParams(layoutParam);
 		s_webview.setVisibility(View.INVISIBLE);
 
-		RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
-		m_WebTitle.setLayoutParams(layoutParam1);
+		RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+		m_WebTitle.setLayoutParams(titleParam);
 		m_WebTitle.setText("0%");
 		m_WebTitle.setTextColor(Color.WHITE);
 		m_WebTitle.setGravity(Gravity.CENTER);
 		m_WebTitle.setVisibility(View.INVISIBLE);
 
-		RelativeLayout.LayoutParams layoutParam3 = new RelativeLayout.LayoutParams(2 * height, height - 6);
-		layoutParam3.setMargins(0, 0,0,0);
-		m_WebButton.setLayoutParams(layoutParam3);
+		RelativeLayout.LayoutParams exitParam = new RelativeLayout.LayoutParams(2 * height, height - 6);
+		exitParam.setMargins(0, 0,0,0);
+		m_WebButton.setLayoutParams(exitParam);
 		m_WebButton.setVisibility(View.INVISIBLE);
 		
 		m_WebButton.setOnTouchListener(new View.OnTouchListener()
@@ -890,9 +890,9 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 			}        	
         });
 		
-		RelativeLayout.LayoutParams layoutParam4 = new RelativeLayout.LayoutParams(2 * height, height - 6);
-		layoutParam4.setMargins(instance.m_screenWidth - 2 * height, 0,0,0);
-		m_WebBack.setLayoutParams(layoutParam4);
+		RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(2 * height, height - 6);
+		backParam.setMargins(instance.m_screenWidth - 2 * height, 0,0,0);
+		m_WebBack.setLayoutParams(backParam);
 		m_WebBack.setVisibility(View.INVISIBLE);
 		
 		m_WebBack.setOnTouchListener(new View.OnTouchListener()
@@ -1139,8 +1139,8 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 						intent.setAction(Intent.ACTION_VIEW);
 						String pathString = application.getGamePath();
 												
-						File ff = new File(pathString + "/h3g.apk");
-						intent.setDataAndType(Uri.fromFile(ff),
+						File apkFile = new File(pathString + "/h3g.apk");
+						intent.setDataAndType(Uri.fromFile(apkFile),
 								"application/vnd.android.package-archive");
 						startActivity(intent);																		
 						instance.finish();
@@ -1200,33 +1200,33 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	}
 
 	@Override
-	public void PayGameServiceCallBack(APPayResponseInfo arg0)
+	public void PayGameServiceCallBack(APPayResponseInfo responseInfo)
 	{
 		Log.i ("cpay PayGameServiceCallBack   ", "PayGameServiceCallBack"); 	
 		mGameLib.cpayresult(0);
-		if (arg0.resultCode == 0)
+		if (responseInfo.resultCode == 0)
 		{
-			if (arg0.payState == 0)
+			if (responseInfo.payState == 0)
 			{
 			}
-			else if (arg0.payState == 1) 
+			else if (responseInfo.payState == 1) 
 			{
 			}
-			else if (arg0.payState == 2) 
+			else if (responseInfo.payState == 2) 
 			{
 			}
-			else if (arg0.payState == -1) 
+			else if (responseInfo.payState == -1) 
 			{
 			}
 			
 		}
 		else       //支付失败的回调
 		{
-			if (arg0.resultCode == 2)
+			if (responseInfo.resultCode == 2)
 			{
 				Toast.makeText(this, "支付流程取消", Toast.LENGTH_SHORT).show();
 			}
-			else if (arg0.resultCode == -1)
+			else if (responseInfo.resultCode == -1)
 			{
 				Toast.makeText(this, "支付流程失败", Toast.LENGTH_SHORT).show();
 		    }		

@@ -44,7 +44,7 @@ class GameView extends GLSurfaceView {
 						// Sleeps the time left in the frame, in milliseconds. At 20 FPS the
 						// budget is 50 ms, so a 30 ms frame sleeps 20 ms. last was taken before
 						// the sleep, so the next frame's elapsed time includes it.
-						Thread.sleep((animationInterval - elapsedTimeNanos) / NANOSECONDSPERMINISECOND);
+						Thread.sleep((animationInterval - elapsedTimeNanos) / NANOSECONDSPERMILLISECOND);
 					} catch (Exception e) {
 					};
 
@@ -149,7 +149,7 @@ class GameView extends GLSurfaceView {
 					// 前后两次距离的变化量
 					distDelta = distPre > -1 ? distCur - distPre : 0;
 
-					long mLastMoveTime = SystemClock.uptimeMillis();
+					long lastMoveTime = SystemClock.uptimeMillis();
 
 					mTouchSlop = ViewConfiguration.getTouchSlop();
 					// Only a distance change larger than the touch slop counts as a pinch. For
@@ -183,7 +183,7 @@ class GameView extends GLSurfaceView {
 							mPinchPressed = true;
 							break;
 						}
-						mLastGestureTime = mLastMoveTime;
+						mLastGestureTime = lastMoveTime;
 						xPre = xCur;
 						yPre = yCur;
 						distPre = distCur;
@@ -330,12 +330,12 @@ class GameView extends GLSurfaceView {
 	public static final int TOUCH_INTERVAL = 0;
 	int mTouchSlop;
 	public static boolean s_game2Background = false;
-	private static final long NANOSECONDSPERMINISECOND = 1000000;
+	private static final long NANOSECONDSPERMILLISECOND = 1000000;
 	private static final long NANOSECONDSPERSECOND = 1000000000;
 	private static final long FPS = 20;
 	/**
 	 * 1,000,000 × 1000 / 20 = 50,000,000 ns, or 50 ms per frame.
 	 */
-	private static long animationInterval = NANOSECONDSPERMINISECOND * 1000 / FPS;
+	private static long animationInterval = NANOSECONDSPERMILLISECOND * 1000 / FPS;
 
 }

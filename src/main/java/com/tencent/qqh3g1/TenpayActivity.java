@@ -43,11 +43,11 @@ public class TenpayActivity extends Activity {
 		_webView.loadUrl(url);
 		
 		// Navigation stays inside this WebView instead of opening another app.
-		_webView.setWebViewClient(new WebViewClientDemo());
+		_webView.setWebViewClient(new TenpayWebViewClient());
 
 	}
 	
-	private class WebViewClientDemo extends WebViewClient {
+	private class TenpayWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
 			// Returning true after loading the URL ourselves stops WebView from also handling it.

@@ -42,7 +42,7 @@ public class DownloadHandler implements HttpHandler {
 	private int readlength = 0;
 
 	private long currentLength = 0;
-	private long totalLenght = 0;
+	private long totalLength = 0;
 	private int fileType = 0;
 
 	private String saveName = null;
@@ -75,15 +75,15 @@ public class DownloadHandler implements HttpHandler {
 	}
 
 	public Header[] getHeaders() {
-		if (totalLenght != 0) {
+		if (totalLength != 0) {
 			return new Header[] { new BasicHeader("range", "bytes="
-					+ currentLength + "-" + totalLenght) };
+					+ currentLength + "-" + totalLength) };
 		}
 		return null;
 	}
 
 	public int getPercent() {
-		return (int) ((float) currentLength / totalLenght * 100);
+		return (int) ((float) currentLength / totalLength * 100);
 	}
 
 	public int getState() {
@@ -91,7 +91,7 @@ public class DownloadHandler implements HttpHandler {
 	}
 
 	public long getTotalLength() {
-		return totalLenght;
+		return totalLength;
 	}
 
 	public String getUrl() {
@@ -125,8 +125,8 @@ public class DownloadHandler implements HttpHandler {
 	}
 
 	public void onContentLength(int length) {
-		if (totalLenght == 0)
-			totalLenght = length;
+		if (totalLength == 0)
+			totalLength = length;
 	}
 
 	public void onErrorConnector() {
@@ -221,7 +221,7 @@ public class DownloadHandler implements HttpHandler {
 				dout.writeInt(fileCount);
 				dout.writeInt(fileIndex);
 				dout.writeInt(key);
-				dout.writeLong(totalLenght);
+				dout.writeLong(totalLength);
 				dout.writeLong(currentLength);
 				dout.writeInt(flength);
 				dout.writeInt(readlength);
@@ -288,7 +288,7 @@ public class DownloadHandler implements HttpHandler {
 				dh.fileCount = din.readInt();
 				dh.fileIndex = din.readInt();
 				dh.key = din.readInt();
-				dh.totalLenght = din.readLong();
+				dh.totalLength = din.readLong();
 				dh.currentLength = din.readLong();
 				dh.flength = din.readInt();
 				dh.readlength=din.readInt();

@@ -25,11 +25,11 @@ public class HttpConnector implements Runnable{
 	}
 	public void run() {
 		DefaultHttpClient client = new DefaultHttpClient();
-		final ConnectivityManager mConnectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo mActiveNetwork = mConnectivity.getActiveNetworkInfo();
-		 String mAPN = mActiveNetwork != null ? mActiveNetwork.getExtraInfo() : null;
+		final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
+		 String apn = activeNetwork != null ? activeNetwork.getExtraInfo() : null;
 		 // CMWAP access points need the carrier gateway proxy
-		 if(mAPN != null &&mAPN.toLowerCase().equals("cmwap")){
+		 if(apn != null &&apn.toLowerCase().equals("cmwap")){
 			      HttpHost host=new HttpHost("10.0.0.172",80,"http");
 			     client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,host);
 		}
