@@ -422,7 +422,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 	{
 		application.preparePath();
 		QQGameHall hall = application.getQQGameHall();
-		Hashtable data = application.readCofigFile();
+		Hashtable data = application.readConfigFile();
 		if (hall.isEnable())
 		{
 			String guid = getConfigValue(data, "guid");
@@ -450,7 +450,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 			data.put("chid", hall.getChid());
 			data.put("statchannel", hall.getStatChannel());
 			data.put("autologin", "1");
-			application.saveCofigFile(data);
+			application.saveConfigFile(data);
 		}
 		return true;
 	}
@@ -489,7 +489,7 @@ public class ActivityMain1 extends Activity implements IAPPayGameServiceCallBack
 
 	public static float getBackgroundMusicVolume()
 	{
-		return m_BackgroundPlayer.getVolumMp3();
+		return m_BackgroundPlayer.getVolumeMP3();
 	}
 	
 	public static void setBackgroundMusicVolume(float volume)

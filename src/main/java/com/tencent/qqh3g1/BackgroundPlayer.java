@@ -52,7 +52,7 @@ public class BackgroundPlayer {
 		return mPlayer != null && mPlayer.isPlaying();
 	}
 
-	public float getVolumMp3() {
+	public float getVolumeMP3() {
 		return mVolume;
 	}
 

@@ -36,7 +36,7 @@ public class GameApplication extends Application {
 		return GameUtil.prepareSDCard().getAbsolutePath();
 	}
 
-	public Hashtable readCofigFile() {
+	public Hashtable readConfigFile() {
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		File file = new File(getGamePath(), CONFIG_FILE);
 		if (!file.exists())
@@ -48,18 +48,18 @@ public class GameApplication extends Application {
 					data.put(line.substring(0, pos), line.substring(pos + 1));
 			}
 		} catch (IOException e) {
-			Debug.log("readCofigFile: " + e);
+			Debug.log("readConfigFile: " + e);
 		}
 		return data;
 	}
 
-	public void saveCofigFile(Hashtable data) {
+	public void saveConfigFile(Hashtable data) {
 		try (Writer writer = new FileWriter(new File(getGamePath(), CONFIG_FILE))) {
 			for (Object entry : data.entrySet()) {
 				writer.write(((Map.Entry) entry).getKey() + "=" + ((Map.Entry) entry).getValue() + "\n");
 			}
 		} catch (IOException e) {
-			Debug.log("saveCofigFile: " + e);
+			Debug.log("saveConfigFile: " + e);
 		}
 	}
 
