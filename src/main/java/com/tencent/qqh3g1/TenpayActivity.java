@@ -26,8 +26,8 @@ public class TenpayActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.tenpay_view);
 		
-		_progress = (ProgressBar)findViewById(R.id.progressBar);
-		_webView = (WebView) findViewById(R.id.webview);
+		_progress = findViewById(R.id.progressBar);
+		_webView = findViewById(R.id.webview);
 		WebSettings webSettings = _webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		_webView.requestFocus();
